@@ -446,6 +446,9 @@ public class NumberListActivity extends AppCompatActivity {
             // AddCommentActivity sends RESULT_OK only together with a Comments extra, so data is
             // present here.
             if(resultCode==RESULT_OK){
+                // AddCommentActivity is closed now, so a later cancel from the menu keeps this
+                // screen.
+                nowy=false;
                 Comments comments= (Comments) data.getSerializableExtra(AddCommentActivity.COMMENTS);
 
                 //wstawianie komentarza do bazy
