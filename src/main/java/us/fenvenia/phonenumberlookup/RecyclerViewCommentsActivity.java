@@ -74,7 +74,7 @@ public class RecyclerViewCommentsActivity extends AppCompatActivity  {
         // Paging is sent to the server as "count" or "offset, count"
         limit = "10";
         // lim tracks the page position and rises or falls by 10. On the first page limit is plain
-        // "10". After the first Next, lim is 20 and limit is "20, 10".
+        // "10". After the first Next, lim is 20 and limit is "10, 10" (offset lim - 10).
         lim = 10;
 
         Intent intent = getIntent();
@@ -93,7 +93,7 @@ public class RecyclerViewCommentsActivity extends AppCompatActivity  {
                 @Override
                 public void onClick(View v) {
                 lim = lim + 10;
-                limit = lim + ", 10";
+                limit = (lim - 10) + ", 10";
 
                 // Any Next press leaves lim at 20 or more, so Prev becomes available.
                 if(lim >= 20) {
@@ -112,7 +112,7 @@ public class RecyclerViewCommentsActivity extends AppCompatActivity  {
                 buttonNext.setEnabled(true);
                 buttonNext.setVisibility(View.VISIBLE);
 
-                // Steps back only while lim is 20 or more. At lim 30, Prev gives 20 and "20, 10".
+                // Steps back only while lim is 20 or more. At lim 30, Prev gives 20 and "10, 10".
                 // At lim 20, Prev gives 10, returns to the plain "10" form and hides Prev.
                 if(lim >= 20) {
                     lim = lim - 10;
@@ -121,7 +121,7 @@ public class RecyclerViewCommentsActivity extends AppCompatActivity  {
                         buttonPrev.setVisibility(View.INVISIBLE);
                         limit = "10";
                     } else {
-                        limit = lim + ", 10";
+                        limit = (lim - 10) + ", 10";
                     }
                 }
 
