@@ -22,12 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class NumberListActivityTest extends ServerTest {
 
-    private static ListView lista(final NumberListActivity activity, final int wierszy) throws Exception {
-        final ListView listView = activity.findViewById(R.id.comments_lv);
-        czekaj(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == wierszy);
-        return listView;
-    }
-
     private static void sprawdzWiersz(ListView listView, int i, String numer, String ocena, String kolor, String tekst) {
         View wiersz = listView.getAdapter().getView(i, null, listView);
         TextView rating = wiersz.findViewById(R.id.rating_tv);

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,10 +132,8 @@ public class RecyclerViewCommentsActivityTest extends ServerTest {
         assertEquals(numer(3), intent.getStringExtra("przekaz_numer"));
 
         karty.get(4).cardView.performClick();
-        NumberListActivity lista = nastepna(activity, NumberListActivity.class);
-        final ListView listView = lista.findViewById(R.id.comments_lv);
-        czekaj(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
-        assertEquals("To jest SPAM 5", ((Comments) listView.getAdapter().getItem(0)).getComment());
+        NumberListActivity szczegoly = nastepna(activity, NumberListActivity.class);
+        assertEquals("To jest SPAM 5", ((Comments) lista(szczegoly, 1).getAdapter().getItem(0)).getComment());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         menu(activity, R.id.action_search);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -49,6 +50,13 @@ public abstract class ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(warunek.call());
+    }
+
+    /** Waits until the list screen shows this many comments. */
+    static ListView lista(final NumberListActivity activity, final int wierszy) throws Exception {
+        final ListView listView = activity.findViewById(R.id.comments_lv);
+        czekaj(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == wierszy);
+        return listView;
     }
 
     /** Starts the activity that the given one started last, as Android would. */
