@@ -56,7 +56,7 @@ public class RecyclerViewCommentsActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recycler_view_comments);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
@@ -65,11 +65,11 @@ public class RecyclerViewCommentsActivity extends AppCompatActivity  {
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        conProgress = (ProgressBar) findViewById(R.id.progressBarCom);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewComments);
+        conProgress = findViewById(R.id.progressBarCom);
+        recyclerView = findViewById(R.id.recyclerViewComments);
         commentsList = new ArrayList<>();
-        buttonNext = (Button) findViewById(R.id.buttonNastepna);
-        buttonPrev = (Button) findViewById(R.id.buttonPoprzednia);
+        buttonNext = findViewById(R.id.buttonNastepna);
+        buttonPrev = findViewById(R.id.buttonPoprzednia);
 
         // Paging is sent to the server as "count" or "offset, count"
         limit = "10";

@@ -103,11 +103,11 @@ public class RecyclerViewCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
 View itemView) {
             super(itemView);
 
-            textViewNumber = (TextView) itemView.findViewById(R.id.telephone_number_tv);
-            textViewRating = (TextView) itemView.findViewById(R.id.rating_tv);
-            textViewComment = (TextView) itemView.findViewById(R.id.description_tv);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
-            buttonDetails = (Button) itemView.findViewById(R.id.buttonDetails);
+            textViewNumber = itemView.findViewById(R.id.telephone_number_tv);
+            textViewRating = itemView.findViewById(R.id.rating_tv);
+            textViewComment = itemView.findViewById(R.id.description_tv);
+            cardView = itemView.findViewById(R.id.cardView);
+            buttonDetails = itemView.findViewById(R.id.buttonDetails);
         }
     }
 }

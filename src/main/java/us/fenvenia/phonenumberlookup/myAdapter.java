@@ -33,9 +33,9 @@ public class myAdapter extends ArrayAdapter<Comments> {
         // Each call inflates a new row view.
         View listViewComm = inflater.inflate(R.layout.listcomments, null, true);
 
-        TextView textViewNum = (TextView) listViewComm.findViewById(R.id.telephone_number_tv);
-        TextView textViewRating = (TextView) listViewComm.findViewById(R.id.rating_tv);
-        TextView textViewText = (TextView) listViewComm.findViewById(R.id.description_tv);
+        TextView textViewNum = listViewComm.findViewById(R.id.telephone_number_tv);
+        TextView textViewRating = listViewComm.findViewById(R.id.rating_tv);
+        TextView textViewText = listViewComm.findViewById(R.id.description_tv);
 
         Comments comments1 = commentsList.get(position);
         textViewNum.setText(comments1.getTel_number());
