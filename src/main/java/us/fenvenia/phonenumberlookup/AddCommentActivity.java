@@ -20,8 +20,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 /**
- * Form for one comment on the number passed in as "przekaz_numer". On a valid save it returns a
- * Comments object to the caller instead of posting it itself.
+ * Form for one comment on the number passed in as NumberListActivity.PRZEKAZ_NUMER. On a valid
+ * save it returns a Comments object to the caller instead of posting it itself.
  */
 public class AddCommentActivity extends AppCompatActivity {
 
@@ -55,8 +55,8 @@ public class AddCommentActivity extends AppCompatActivity {
 
         //inicjalizacjia
         Intent incomingIntent = getIntent();
-        contentEditText.setHint(getString(R.string.dodaj_komentarz_dla_numeru)+" "+ incomingIntent.getStringExtra("przekaz_numer"));
-        numer=incomingIntent.getStringExtra("przekaz_numer");
+        contentEditText.setHint(getString(R.string.dodaj_komentarz_dla_numeru)+" "+ incomingIntent.getStringExtra(NumberListActivity.PRZEKAZ_NUMER));
+        numer=incomingIntent.getStringExtra(NumberListActivity.PRZEKAZ_NUMER);
         // Reset on every open, so a true left from an earlier visit does not reroute a plain back.
         szukaj=false;
 
@@ -143,12 +143,12 @@ public class AddCommentActivity extends AppCompatActivity {
 
         int id = item.getItemId();
 
-        // Result code 0 is RESULT_CANCELED, so the caller's cancel branch runs. Setting szukaj
-        // true sends the caller on to MainActivity.
+        // RESULT_CANCELED makes the caller's cancel branch run. Setting szukaj true sends the
+        // caller on to MainActivity.
         if(id == R.id.action_search){
             finish();
             Intent toList = new Intent(getApplicationContext(), NumberListActivity.class);
-            setResult(0, toList);
+            setResult(RESULT_CANCELED, toList);
             szukaj=true;
             return true;
         }
@@ -158,7 +158,7 @@ public class AddCommentActivity extends AppCompatActivity {
         if(id==R.id.action_back){
             finish();
             Intent toList = new Intent(getApplicationContext(), NumberListActivity.class);
-            setResult(0, toList);
+            setResult(RESULT_CANCELED, toList);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -22,8 +22,7 @@ public class MainActivity extends AppCompatActivity {
     private Button buttonSearchByText;
     public static final int REQUEST_CODE=999; //pobieranie wyniku
     /**
-     * This must equal NumberListActivity.PRZEKAZ_NUMER and the "przekaz_numer" literal that
-     * AddCommentActivity reads.
+     * This must equal NumberListActivity.PRZEKAZ_NUMER, the key that AddCommentActivity reads.
      */
     public static final String PRZEKAZ_NUMER="przekaz_numer";
     /**

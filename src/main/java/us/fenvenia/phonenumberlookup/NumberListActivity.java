@@ -79,10 +79,10 @@ public class NumberListActivity extends AppCompatActivity {
         selection="0";
 
         commentsList= new ArrayList<>();
-        if(getIntent().hasExtra(PRZEKAZ_NUMER)){
-            numer = getIntent().getStringExtra(PRZEKAZ_NUMER);
-        } else if (getIntent().hasExtra(PRZEKAZ_NUMER)){
-            numer = getIntent().getStringExtra(PRZEKAZ_NUMER);
+        if(getIntent().hasExtra(MainActivity.PRZEKAZ_NUMER)){
+            numer = getIntent().getStringExtra(MainActivity.PRZEKAZ_NUMER);
+        } else if (getIntent().hasExtra(RecyclerViewCommentsActivity.PRZEKAZ_NUMER)){
+            numer = getIntent().getStringExtra(RecyclerViewCommentsActivity.PRZEKAZ_NUMER);
         } else {
             // With no number there is nothing to look up, so the user goes back to MainActivity.
             // finish() does not end onCreate, so the lines below still run with numer empty.

@@ -79,7 +79,7 @@ public class RecyclerViewCommentsActivity extends AppCompatActivity  {
 
         Intent intent = getIntent();
         // The search text is kept so that every page request sends the same query.
-        text = intent.getStringExtra("przekaz text");
+        text = intent.getStringExtra(MainActivity.PRZEKAZ_TEXT);
 
         showList(text, limit);
 
