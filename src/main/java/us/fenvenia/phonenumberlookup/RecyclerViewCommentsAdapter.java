@@ -34,8 +34,7 @@ public class RecyclerViewCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @NonNull
     @Override
-    public RecyclerViewCommentsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup,
-    int i) {
+    public RecyclerViewCommentsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listofcomments_sec, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -99,8 +98,7 @@ public class RecyclerViewCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
         public CardView cardView;
         public Button buttonDetails;
 
-        public ViewHolder(@NonNull
-View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
             textViewNumber = itemView.findViewById(R.id.telephone_number_tv);
